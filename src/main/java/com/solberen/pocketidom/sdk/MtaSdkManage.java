@@ -246,5 +246,7 @@ public class MtaSdkManage {
         prop.setProperty("ulv", "5");
         prop.setProperty("udu", "9650");
         prop.setProperty("raidid", "死亡之地");
+    
+        StatService.trackCustomKVEvent(act,"onGameRaidClean",prop);
     }
 }

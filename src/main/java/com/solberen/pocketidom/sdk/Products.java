@@ -17,10 +17,11 @@ public final class Products {
 	ArrayList<ProductDetail> mProductlist = new ArrayList<ProductDetail>();
 
 	/**
-	 * Each call appends all seven packs to the same list and returns that list, so a second call
-	 * yields fourteen entries. Packs are added from smallest to largest.
+	 * Each call refills the list with the seven packs and returns it. Packs are added from
+	 * smallest to largest.
 	 */
 	public ArrayList<ProductDetail> retrieveProductInfo() {
+		mProductlist.clear();
 		ProductDetail pa1 = new ProductDetail();
 		pa1.subject = "100钻石";
 		pa1.body = "钻石可用于购买金币和道具";

@@ -1,0 +1,24 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK: a request to send a message, and WeChat's answer to it.
+ */
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene = WXSceneSession;
+	}
+	
+	public static class Resp {
+		public static final int ERR_OK = 0;
+		public static final int ERR_USER_CANCEL = -2;
+		
+		public int errCode;
+		public String errStr;
+		public String transaction;
+	}
+}

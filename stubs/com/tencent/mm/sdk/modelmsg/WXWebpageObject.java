@@ -1,0 +1,13 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK: a web page to share.
+ */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
+	
+	@Override
+	public String content() {
+		return webpageUrl;
+	}
+}
