@@ -26,8 +26,9 @@ import java.util.Arrays;
 public class JavaCallCSTest {
 	
 	@After
-	public void debugOn() {
+	public void debugOnAndResultDialogClosed() {
 		Debug.SetDebugMode(true, true);
+		Util.dismissDialog();
 	}
 	
 	@Test
