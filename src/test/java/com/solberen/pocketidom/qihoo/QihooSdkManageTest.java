@@ -98,6 +98,10 @@ public class QihooSdkManageTest {
 		assertEquals(Arrays.asList(LOGIN_RESULT, USER_INFO), Unity.received());
 		qihoo.getUserInfo();
 		assertEquals(USER_INFO, Unity.received().get(2));
+		qihoo.logout();
+		qihoo.getUserInfo();
+		assertEquals(257, shadowOf(activity).getNextStartedActivity().getIntExtra("function_code", 0));
+		assertEquals(3, Unity.received().size());
 	}
 	
 	@Test
