@@ -1,18 +1,14 @@
 package com.solberen.pocketidom;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import com.solberen.pocketidom.sdk.QQSdkManage;
-import com.tencent.connect.auth.QQToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: does Unity's part and no more. It launches the game's activity, asks for a QQ sign-in
@@ -39,9 +35,7 @@ public class ExampleRun {
 	}
 	
 	private static void qqAnswers(Activity activity, String response) {
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		System.out.println("QQ asked: " + request.intent.getAction() + " " + request.intent.getExtras());
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putExtra(QQToken.EXTRA_RESPONSE, response));
+		Intent request = Unity.qqAnswers(activity, Activity.RESULT_OK, response);
+		System.out.println("QQ asked: " + request.getAction() + " " + request.getExtras());
 	}
 }

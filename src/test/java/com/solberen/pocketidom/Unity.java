@@ -1,8 +1,15 @@
 package com.solberen.pocketidom;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.connect.auth.QQToken;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -25,5 +32,13 @@ public final class Unity {
 			messages.add(item.msg.substring(item.msg.indexOf(' ') + 1));
 		}
 		return messages;
+	}
+	
+	/** The QQ app answers the oldest open request through the activity's onActivityResult. */
+	public static Intent qqAnswers(Activity activity, int resultCode, String response) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		Intent data = response == null ? null : new Intent().putExtra(QQToken.EXTRA_RESPONSE, response);
+		shadowOf(activity).receiveResult(request.intent, resultCode, data);
+		return request.intent;
 	}
 }

@@ -11,14 +11,12 @@ import android.content.Intent;
 import com.solberen.pocketidom.Unity;
 import com.solberen.pocketidom.UnityPlayerNativeActivity;
 import com.solberen.pocketidom.Util;
-import com.tencent.connect.auth.QQToken;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,12 +43,8 @@ public class QQSdkManageTest {
 		Util.dismissDialog();
 	}
 	
-	/** The QQ side answers the oldest open request through the activity's onActivityResult. */
 	private Intent answer(int resultCode, String response) {
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		Intent data = response == null ? null : new Intent().putExtra(QQToken.EXTRA_RESPONSE, response);
-		shadowOf(activity).receiveResult(request.intent, resultCode, data);
-		return request.intent;
+		return Unity.qqAnswers(activity, resultCode, response);
 	}
 	
 	@Test
