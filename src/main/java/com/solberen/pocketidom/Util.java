@@ -67,8 +67,10 @@ public class Util {
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
-		double ratioWidth = options.outWidth / (double) width;
-		double ratioHeight = options.outHeight / (double) height;
+		final int fileWidth = options.outWidth;
+		final int fileHeight = options.outHeight;
+		double ratioWidth = fileWidth / (double) width;
+		double ratioHeight = fileHeight / (double) height;
 		double ratio = crop ? Math.min(ratioWidth, ratioHeight) : Math.max(ratioWidth, ratioHeight);
 		
 		options.inJustDecodeBounds = false;
@@ -77,8 +79,8 @@ public class Util {
 		if (bm == null) {
 			return null;
 		}
-		int newWidth = Math.max(1, (int) Math.round(options.outWidth / ratio));
-		int newHeight = Math.max(1, (int) Math.round(options.outHeight / ratio));
+		int newWidth = Math.max(1, (int) Math.round(fileWidth / ratio));
+		int newHeight = Math.max(1, (int) Math.round(fileHeight / ratio));
 		Bitmap scaled = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
 		if (scaled != bm) {
 			bm.recycle();

@@ -1,14 +1,15 @@
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 /**
  * Stand-in for the WeChat SDK: a request to send a message, and WeChat's answer to it.
  */
 public class SendMessageToWX {
-	public static class Req {
+	public static class Req extends BaseReq {
 		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;
 		
-		public String transaction;
 		public WXMediaMessage message;
 		public int scene = WXSceneSession;
 	}

@@ -2,7 +2,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
  * Stand-in for the WeChat SDK: the app's line to WeChat.
@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 	
-	boolean sendReq(SendMessageToWX.Req req);
+	boolean sendReq(BaseReq req);
 	
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 	

@@ -4,14 +4,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 /**
  * Stand-in for the WeChat SDK. The WeChat that it stands for reports API level SUPPORT_API, one
  * at which timeline is supported. sendReq starts WeChat's activity (ACTION_SEND_REQ) with the
- * request; WeChat answers by starting the app's wxapi.WXEntryActivity with EXTRA_ERR_CODE,
- * EXTRA_ERR_STR and EXTRA_TRANSACTION, which handleIntent reads.
+ * request, a message to share or a sign-in; WeChat answers by starting the app's
+ * wxapi.WXEntryActivity with EXTRA_ERR_CODE, EXTRA_ERR_STR and EXTRA_TRANSACTION, which
+ * handleIntent reads.
  */
 public class WXAPIFactory {
 	public static final int SUPPORT_API = 0x21020001;
@@ -31,12 +34,18 @@ public class WXAPIFactory {
 			}
 			
 			@Override
-			public boolean sendReq(SendMessageToWX.Req req) {
+			public boolean sendReq(BaseReq req) {
 				Intent intent = new Intent(ACTION_SEND_REQ);
 				intent.putExtra("appid", mRegisteredAppId);
 				intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-				intent.putExtra("scene", req.scene);
-				WXMediaMessage msg = req.message;
+				WXMediaMessage msg = null;
+				if (req instanceof SendAuth.Req) {
+					intent.putExtra("scope", ((SendAuth.Req) req).scope);
+					intent.putExtra("state", ((SendAuth.Req) req).state);
+				} else {
+					intent.putExtra("scene", ((SendMessageToWX.Req) req).scene);
+					msg = ((SendMessageToWX.Req) req).message;
+				}
 				if (msg != null) {
 					intent.putExtra("title", msg.title);
 					intent.putExtra("description", msg.description);

@@ -318,9 +318,10 @@ public class QihooSdkManage {
 							return;
 						}
 						// Only the id comes from the server; the other fields stay as parsed from
-						// the login result.
-						info.setId(userInfo.getId());
-						QihooSdkManage.this.onGotUserInfo(info);
+						// the login result, or come from the server when that result held no user.
+						QihooUserInfo user = (info == null) ? userInfo : info;
+						user.setId(userInfo.getId());
+						QihooSdkManage.this.onGotUserInfo(user);
 					}
 				});
 	}

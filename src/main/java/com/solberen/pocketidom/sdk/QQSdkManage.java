@@ -288,7 +288,8 @@ public class QQSdkManage{
     
     /**
      * Copies the icon_100.png asset into the external cache once, then reuses that file. Copy
-     * failures are rethrown unchecked, and the share methods catch and log them.
+     * failures delete the partial file and are rethrown unchecked; the share methods catch and
+     * log them.
      */
     public String getIconFilePath()
     {
@@ -296,18 +297,16 @@ public class QQSdkManage{
     	File f = new File(cacheDir + "/share_icon_100.png");
     	if (f.exists() == false)
     	{
-    		 try {  
-                 InputStream is = act.getAssets().open("icon_100.png");  
+    		 try (InputStream is = act.getAssets().open("icon_100.png");
+    				 FileOutputStream fos = new FileOutputStream(f)) {  
                  int size = is.available();  
            
                  byte[] buffer = new byte[size];  
                  is.read(buffer);  
-                 is.close();  
-                 FileOutputStream fos = new FileOutputStream(f);
                  fos.write(buffer);
-                 fos.close();
                  Debug.Log("写入完成:" + f.getAbsolutePath());
              } catch (Exception e) {  
+                 f.delete();
                  throw new RuntimeException(e);  
              } 
     	}

@@ -3,13 +3,13 @@ package com.solberen.pocketidom.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.solberen.pocketidom.CommandCode;
 import com.solberen.pocketidom.Debug;
 import com.solberen.pocketidom.R;
 import com.solberen.pocketidom.Util;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -115,12 +115,9 @@ public class WechatSdkManage{
 				msg.mediaObject = imgObj;
 				msg.description = content;
 
-				// decodeFile returns null for an unreadable image. Scaling then throws, and the
-				// exception is caught and logged below.
-				Bitmap bmp = BitmapFactory.decodeFile(path);
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
-						THUMB_SIZE, true);
-				bmp.recycle();
+				// The thumbnail is decoded at a reduced size. It is null for an unreadable image;
+				// bmpToByteArray then throws, and the exception is caught and logged below.
+				Bitmap thumbBmp = Util.extractThumbNail(path, THUMB_SIZE, THUMB_SIZE, true);
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 				// 构造一个Req
@@ -167,10 +164,7 @@ public class WechatSdkManage{
 				msg.mediaObject = imgObj;
 				msg.description = content;
 
-				Bitmap bmp = BitmapFactory.decodeFile(path);
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
-						THUMB_SIZE, true);
-				bmp.recycle();
+				Bitmap thumbBmp = Util.extractThumbNail(path, THUMB_SIZE, THUMB_SIZE, true);
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 				// 构造一个Req
@@ -318,7 +312,9 @@ public class WechatSdkManage{
 	public void login() {
 		try
 		{
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			SendAuth.Req req = new SendAuth.Req();
+			req.scope = "snsapi_userinfo";
+			req.state = buildTransaction("login");
 			api.sendReq(req);
 		}
 		catch(Exception ex)

@@ -105,6 +105,13 @@ public class QihooSdkManageTest {
 	}
 	
 	@Test
+	public void aSignInAnswerWithoutTheUserTakesTheServersUser() throws Exception {
+		signIn("{\"errno\":0,\"data\":{\"access_token\":\"token-of-xiaoming\"}}");
+		
+		assertEquals(Arrays.asList(LOGIN_RESULT, USER_INFO), Unity.received());
+	}
+	
+	@Test
 	public void failedSignInsSendNothing() throws Exception {
 		qihoo.doSdkLogin(false);
 		screenAnswers(null);

@@ -91,10 +91,11 @@ public class WechatSdkManageTest {
 		wechat.wechatShare("{\"imageUrl\":\"今天猜对了十个成语\"}");
 		Intent text = sentToWechat();
 		wechat.login();
-		sentToWechat();
+		Intent login = sentToWechat();
 		
 		assertEquals("今天猜对了十个成语", text.getStringExtra("content"));
 		assertEquals("今天猜对了十个成语", text.getStringExtra("description"));
+		assertEquals("snsapi_userinfo", login.getStringExtra("scope"));
 	}
 	
 	@Test
