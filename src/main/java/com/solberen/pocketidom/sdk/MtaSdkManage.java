@@ -219,7 +219,7 @@ public class MtaSdkManage {
         prop.setProperty("scene", "复活石");
         prop.setProperty("num", "1");
     
-        StatService.trackCustomKVEvent(act,"onGameConsume",prop);
+        StatService.trackCustomKVEvent(act,EventGameConsume,prop);
     }
     /**
      * 进入Raid

@@ -34,7 +34,7 @@ public class WechatSdkManage{
 	 */
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 	/**
-	 * Edge length in pixels of the square thumbnail made for image shares.
+	 * Edge length in pixels of the thumbnail square for image shares and invites.
 	 */
 	private static final int THUMB_SIZE = 100;
 	
@@ -249,7 +249,7 @@ public class WechatSdkManage{
 				thumb = Util.getImageFromAssetsFile(act, iconFile);
 			} else {
 				Debug.Log("begin imageUrl:"+ imageUrl);
-				thumb = Util.extractThumbNail(imageUrl, 100, 100, false);
+				thumb = Util.extractThumbNail(imageUrl, THUMB_SIZE, THUMB_SIZE, false);
 				Debug.Log("end imageUrl:"+ imageUrl);
 			}
 			String webpageUrl = json.getString("jumpUrl");
