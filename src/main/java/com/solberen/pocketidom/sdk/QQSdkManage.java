@@ -196,7 +196,7 @@ public class QQSdkManage{
 				e.printStackTrace();
 			}
 			JavaCallCS.SendSuccess(CommandCode.Login, pJson);
-			doComplete((JSONObject)response);
+			doComplete(json);
         }
         
         // The response is cached so getUserInfo can reuse the token later. User info is fetched
