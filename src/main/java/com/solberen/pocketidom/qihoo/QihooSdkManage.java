@@ -296,18 +296,18 @@ public class QihooSdkManage {
     private void getUserInfo(final QihooUserInfo info) {
 		isAccessTokenValid = true;
 		isQTValid = true;
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
 		final ProgressDialog progress = ProgressUtil.show(act,
 				R.string.get_user_title,
 				R.string.get_user_message, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if (mUserInfoTask != null) {
-							mUserInfoTask.doCancel();
+						if (userInfoTask != null) {
+							userInfoTask.doCancel();
 						}
 					}
 				});
-		mUserInfoTask.doRequest(act, mAccessToken,
+		userInfoTask.doRequest(act, mAccessToken,
 				Matrix.getAppKey(act),
 				new QihooUserInfoListener() {
 					@Override
@@ -395,7 +395,7 @@ public class QihooSdkManage {
 		return true;
 	}
 	
-	protected QihooPayInfo getQihooPayInfo(final String AppOrderId, float price, int diamondCount, String appUserName, String appUserId){
+	protected QihooPayInfo getQihooPayInfo(final String appOrderId, float price, int diamondCount, String appUserName, String appUserId){
 
 		// The amount is in cents: a price of 6.0 gives 600. The rate is diamonds per unit of
 		// price: 300 for 3.0 gives 100. A price of 0 makes the float division infinite, and the
@@ -404,12 +404,12 @@ public class QihooSdkManage {
 		
     	final String qihooUserId =mQihooUserInfo != null ? mQihooUserInfo.getId() : null;
     	
-		QihooPayInfo mQihooPayInfo = new QihooPayInfo();
-		mQihooPayInfo.setQihooUserId(qihooUserId);
-		mQihooPayInfo.setMoneyAmount(moneyAmount + "");
+		QihooPayInfo qihooPayInfo = new QihooPayInfo();
+		qihooPayInfo.setQihooUserId(qihooUserId);
+		qihooPayInfo.setMoneyAmount(moneyAmount + "");
 		int payExchangeRate = (int) (diamondCount / price);
-		mQihooPayInfo.setExchangeRate(payExchangeRate + "");
-		mQihooPayInfo.setProductName(diamondCount + "个元宝");
+		qihooPayInfo.setExchangeRate(payExchangeRate + "");
+		qihooPayInfo.setProductName(diamondCount + "个元宝");
 		
 		// Only the four listed diamond counts map to product ids 1 to 4; any other count uses "0".
 		String productId = "0";
@@ -430,13 +430,13 @@ public class QihooSdkManage {
 			break;
 		}
 		
-		mQihooPayInfo.setProductId(productId);
-		mQihooPayInfo.setNotifyUri(NotifyPayUrl);
-		mQihooPayInfo.setAppName("口袋成语");
-		mQihooPayInfo.setAppUserName(appUserName);
-		mQihooPayInfo.setAppUserId(appUserId);
-		mQihooPayInfo.setAppOrderId(AppOrderId);
-		return mQihooPayInfo;
+		qihooPayInfo.setProductId(productId);
+		qihooPayInfo.setNotifyUri(NotifyPayUrl);
+		qihooPayInfo.setAppName("口袋成语");
+		qihooPayInfo.setAppUserName(appUserName);
+		qihooPayInfo.setAppUserId(appUserId);
+		qihooPayInfo.setAppOrderId(appOrderId);
+		return qihooPayInfo;
     }
     
     public void doSdkPay(final String appUserId, final String appUserName, final String appOrderId, float price, int diamondCount) {
